@@ -19,7 +19,7 @@ public class UpdateChecker {
     public String checkVersion () {
         try {
             int[] versionIntArray = stringArrayToIntArray(currentVersion.split("\\."));
-            URL url = new URL("https://raw.github.com/example-user/HelpMe/master/versiontracker.txt");
+            URL url = new URL(System.getProperty("helpme.versionUrl", "https://raw.github.com/example-user/HelpMe/master/versiontracker.txt"));
             BufferedReader br = new BufferedReader(new InputStreamReader(url.openStream()));
             int[] fileIntArray = null;
             String str;

@@ -1,0 +1,6 @@
+// Stand-in for the host server's API: only the members the plug-in calls.
+package org.bukkit;
+
+public interface World {
+    String getName();
+}

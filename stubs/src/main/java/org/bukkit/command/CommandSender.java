@@ -1,0 +1,10 @@
+// Stand-in for the host server's API: only the members the plug-in calls.
+package org.bukkit.command;
+
+public interface CommandSender {
+    void sendMessage(String message);
+
+    boolean hasPermission(String node);
+
+    String getName();
+}
