@@ -32,7 +32,9 @@ import raldefen.helpme.util.Util;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.logging.Level;
 
 import javax.persistence.PersistenceException;
@@ -195,6 +197,8 @@ public class HelpMe extends JavaPlugin {
 
         // Rows are re-inserted only when setupDatabase reports a freshly created schema.
         if (setupDatabase()) {
+            // Old ticket id to new, so that each kept comment follows its ticket.
+            Map<Integer, Integer> newIds = new HashMap<Integer, Integer>();
             for (Ticket ticket : tickets) {
                 // A fresh entity is saved and the id is not copied, so each ticket takes whatever
                 // id the new table assigns. Ticket numbers players saw before may change.
@@ -213,11 +217,12 @@ public class HelpMe extends JavaPlugin {
                 newTicket.setAdminFlag(ticket.isAdminFlag());
                 newTicket.setCanceled(ticket.isCanceled());
                 ticketTable.save(newTicket);
+                newIds.put(ticket.getId(), newTicket.getId());
             }
 
             for (Comment comment : comments) {
                 Comment newComment = new Comment();
-                newComment.setTicket(comment.getTicket());
+                newComment.setTicket(newIds.get(comment.getTicket()));
                 newComment.setCommenterName(comment.getCommenterName());
                 newComment.setCommentMessage(comment.getCommentMessage());
                 ticketTable.save(newComment);

@@ -11,7 +11,7 @@ public class CommentCommand extends BasicCommand {
         this.permission = "helpme.ticket.comment";
         this.bePlayer = true;
         this.name = "comment";
-        this.minArgLength = 1;
+        this.minArgLength = 2;
         this.parameters = "ticket";
         this.usage = "Adds a comment to a ticket";
     }
@@ -29,9 +29,8 @@ public class CommentCommand extends BasicCommand {
                         // Skip the ticket ID so only the comment text is stored
                         String message = Util.argsToString(args.subList(1, args.size()));
                         
-                        // subList above is a view, so args is left unchanged. Because minArgLength
-                        // is 1, a lone ticket ID gets through and the message is built from an
-                        // empty list.
+                        // subList above is a view, so argsToString also removes its first word
+                        // from args. minArgLength 2 makes sure there is one.
                         Comment comment = new Comment();
                         // The comment is linked to its ticket by ID, not by the ticket object.
                         comment.setTicket(ticket.getId());

@@ -27,8 +27,9 @@ public class ModlistCommand extends BasicCommand {
 	public boolean execute() {
 		List<String> modPlayers = new ArrayList<String>();
 		for (Player onlinePlayer : plugin.getServer().getOnlinePlayers()) {
-			// The canSee check keeps players hidden from the caller out of the list.
-			if (onlinePlayer.hasPermission("helpme.ticket.*") && player.canSee(onlinePlayer)) {
+			// A player who asks sees only the moderators not hidden from them; the console sees
+			// every one.
+			if (onlinePlayer.hasPermission("helpme.ticket.*") && (!(sender instanceof Player) || ((Player) sender).canSee(onlinePlayer))) {
 				modPlayers.add(onlinePlayer.getName());
 			}
 		}
