@@ -111,7 +111,9 @@ public abstract class JavaPlugin implements Plugin {
             source.setIsolationLevel(Connection.TRANSACTION_SERIALIZABLE);
 
             ServerConfig config = new ServerConfig();
-            config.setName(description.getName());
+            // Ebean keeps one connection pool per server name in a JVM, so each data folder gets
+            // its own name; the name goes into class names, so letters and digits only.
+            config.setName(description.getName() + Integer.toHexString(dataFolder.getAbsolutePath().hashCode()));
             config.setDefaultServer(false);
             config.setRegister(false);
             config.setDataSourceConfig(source);
