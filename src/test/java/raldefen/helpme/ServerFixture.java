@@ -7,7 +7,6 @@ import raldefen.helpme.database.Ticket;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -74,9 +73,9 @@ public abstract class ServerFixture {
 
     /** The server's printed lines so far, log included, and forgets them. */
     protected String printed() {
-        List<String> lines = new ArrayList<String>(server.output);
+        String lines = String.join("\n", server.output);
         server.output.clear();
-        return String.join("\n", lines);
+        return lines;
     }
 
     protected Ticket ticket(int id) {

@@ -155,18 +155,17 @@ public class StubServer implements Server {
         out.println(line);
     }
 
-    /** Whether a player holds a node: by plugin.yml's defaults and children, else ops only. */
-    boolean holds(boolean op, String node) {
-        Map<String, Map<String, Object>> permissions = description.getPermissions();
+    /** The nodes plugin.yml's defaults give a player, op or not, following children down. */
+    private Set<String> heldBy(boolean op) {
         Set<String> held = new HashSet<String>();
-        for (Map.Entry<String, Map<String, Object>> permission : permissions.entrySet()) {
+        for (Map.Entry<String, Map<String, Object>> permission : description.getPermissions().entrySet()) {
             Object given = (permission.getValue() == null) ? null : permission.getValue().get("default");
             String value = (given == null) ? "op" : given.toString();
             if (value.equals("true") || value.equals(op ? "op" : "not op")) {
                 grant(permission.getKey(), held);
             }
         }
-        return held.contains(node) || (op && !permissions.containsKey(node));
+        return held;
     }
 
     private void grant(String node, Set<String> held) {
@@ -224,11 +223,13 @@ public class StubServer implements Server {
         public final List<String> messages = new ArrayList<String>();
         private final String name;
         private final boolean op;
+        private final Set<String> held;
         private Location location = new Location(worlds.get(0), 0, 64, 0);
 
         StubPlayer(String name, boolean op) {
             this.name = name;
             this.op = op;
+            held = heldBy(op);
         }
 
         public void sendMessage(String message) {
@@ -236,8 +237,9 @@ public class StubServer implements Server {
             print("[" + name + "] " + message);
         }
 
+        /** A node plugin.yml doesn't register is held by ops only. */
         public boolean hasPermission(String node) {
-            return holds(op, node);
+            return held.contains(node) || (op && !description.getPermissions().containsKey(node));
         }
 
         public String getName() {

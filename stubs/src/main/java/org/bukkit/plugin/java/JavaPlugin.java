@@ -110,25 +110,25 @@ public abstract class JavaPlugin implements Plugin {
             source.setPassword("plugin");
             source.setIsolationLevel(Connection.TRANSACTION_SERIALIZABLE);
 
-            ServerConfig config = new ServerConfig();
+            ServerConfig serverConfig = new ServerConfig();
             // Ebean keeps one connection pool per server name in a JVM, so each data folder gets
             // its own name; the name goes into class names, so letters and digits only.
-            config.setName(description.getName() + Integer.toHexString(dataFolder.getAbsolutePath().hashCode()));
-            config.setDefaultServer(false);
-            config.setRegister(false);
-            config.setDataSourceConfig(source);
+            serverConfig.setName(description.getName() + Integer.toHexString(dataFolder.getAbsolutePath().hashCode()));
+            serverConfig.setDefaultServer(false);
+            serverConfig.setRegister(false);
+            serverConfig.setDataSourceConfig(source);
             SQLitePlatform platform = new SQLitePlatform();
             // SQLite numbers an "integer primary key" itself, and refuses the keyword Ebean adds.
             platform.getDbDdlSyntax().setIdentity("");
-            config.setDatabasePlatform(platform);
-            config.setClasses(getDatabaseClasses());
+            serverConfig.setDatabasePlatform(platform);
+            serverConfig.setClasses(getDatabaseClasses());
 
             // Ebean makes the entities' subclasses through the context class loader.
             Thread thread = Thread.currentThread();
             ClassLoader previous = thread.getContextClassLoader();
             thread.setContextClassLoader(getClass().getClassLoader());
             try {
-                database = EbeanServerFactory.create(config);
+                database = EbeanServerFactory.create(serverConfig);
             } finally {
                 thread.setContextClassLoader(previous);
             }
