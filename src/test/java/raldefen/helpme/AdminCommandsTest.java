@@ -25,10 +25,13 @@ public class AdminCommandsTest extends ServerFixture {
         assertTrue(heard("Steve").endsWith("You have been banned from using HelpMe by Mod\nReason: griefing spawn\n"));
         assertEquals(1, plugin.ticketTable.getTotalTickets(TicketStatus.OPEN));
         type("Mod: /hm ban steve");
-        assertTrue(heard("Mod").endsWith("steve is already banned from using HelpMe\n"));
+        assertTrue(heard("Mod").endsWith("Steve is already banned from using HelpMe\n"));
 
         type("Mod: /hm ban t:1");
         assertEquals("", plugin.banTable.isBanned("Alex").getDescription());
+        type("Mod: /hm ban t:1 again");
+        assertTrue(heard("Mod").endsWith("Alex is already banned from using HelpMe\n"));
+        assertEquals(2, plugin.banTable.getTotalBans());
         type("Mod: /hm ban Boss");
         assertTrue(heard("Boss").contains("Boss has been banned from using HelpMe"));
         type("Boss: /hm check");

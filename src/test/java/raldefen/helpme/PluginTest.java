@@ -79,7 +79,10 @@ public class PluginTest extends ServerFixture {
         Files.write(versionFile.toPath(), "# newest\n1.2\n".getBytes(StandardCharsets.UTF_8));
         restart();
         assertTrue(printed().contains("[HelpMe] HelpMe is out of date! A newer version (1.2) is available"));
-        Files.write(versionFile.toPath(), "1.0\n".getBytes(StandardCharsets.UTF_8));
+        Files.write(versionFile.toPath(), "1.0.1\n".getBytes(StandardCharsets.UTF_8));
+        restart();
+        assertTrue(printed().contains("[HelpMe] HelpMe is out of date! A newer version (1.0.1) is available"));
+        Files.write(versionFile.toPath(), "1.0.0\n".getBytes(StandardCharsets.UTF_8));
         restart();
         assertTrue(printed().contains("[HelpMe] HelpMe is up to date!"));
         Files.write(versionFile.toPath(), "# only a comment\n".getBytes(StandardCharsets.UTF_8));

@@ -47,12 +47,6 @@ public class BanCommand extends BasicCommand {
 
             playerName = ticket.getPlayerName();
         } else {
-            // Make sure the player isn't already banned
-            if (plugin.getBanTable().isBanned(args.get(0)) != null) {
-                Util.sendMessage(sender, Util.errorMessageFormat + args.get(0) + " is already banned from using HelpMe");
-                return true;
-            }
-
             // An online player's exact name is stored. Otherwise the name is stored exactly as
             // typed.
             playerName =  plugin.getServer().getPlayerExact(args.get(0)) != null ? plugin.getServer().getPlayerExact(args.get(0)).getName() : args.get(0);
@@ -60,6 +54,12 @@ public class BanCommand extends BasicCommand {
 
         // Guards against a ticket that has no creator name.
         if (playerName != null) {
+            // Make sure the player isn't already banned
+            if (plugin.getBanTable().isBanned(playerName) != null) {
+                Util.sendMessage(sender, Util.errorMessageFormat + playerName + " is already banned from using HelpMe");
+                return true;
+            }
+
             // Create a Ban
             Ban ban = new Ban();
             ban.setPlayerName(playerName);

@@ -37,10 +37,12 @@ public class UpdateChecker {
             // Parts are compared from the left and the first difference decides. For example,
             // local 1.4.0 against remote 1.3.9 stops at 3 < 4 and reports up to date.
             for (int i = 0; i < fileIntArray.length; i++) {
-                if (fileIntArray[i] > versionIntArray[i]) { // If file version is bigger, then out of date
+                // A part the running version lacks counts as 0, so 1.0.1 is newer than 1.0.
+                int versionPart = i < versionIntArray.length ? versionIntArray[i] : 0;
+                if (fileIntArray[i] > versionPart) { // If file version is bigger, then out of date
                     return "HelpMe is out of date! A newer version (" + str + ") is available at http://dev.bukkit.org/server-mods/helpme-plugin/";
                 }
-                if (fileIntArray[i] < versionIntArray[i]) { // Current version is newer
+                if (fileIntArray[i] < versionPart) { // Current version is newer
                     break;
                 }
             }
