@@ -76,17 +76,16 @@ public class PluginTest extends ServerFixture {
     @Test
     public void updateCheckComparesWithTheTrackedVersion() throws Exception {
         assertTrue(printed().contains("[HelpMe] Version checking failed"));
-        Files.write(versionFile.toPath(), "# newest\n1.2\n".getBytes(StandardCharsets.UTF_8));
+        assertTrue(restartTracking("# newest\n1.2\n").contains("[HelpMe] HelpMe is out of date! A newer version (1.2) is available"));
+        assertTrue(restartTracking("1.0.1\n").contains("[HelpMe] HelpMe is out of date! A newer version (1.0.1) is available"));
+        assertTrue(restartTracking("1.0.0\n").contains("[HelpMe] HelpMe is up to date!"));
+        assertTrue(restartTracking("# only a comment\n").contains("[HelpMe] Version checking failed"));
+    }
+
+    /** Writes the tracked version file, restarts, and gives what the start printed. */
+    private String restartTracking(String tracked) throws Exception {
+        Files.write(versionFile.toPath(), tracked.getBytes(StandardCharsets.UTF_8));
         restart();
-        assertTrue(printed().contains("[HelpMe] HelpMe is out of date! A newer version (1.2) is available"));
-        Files.write(versionFile.toPath(), "1.0.1\n".getBytes(StandardCharsets.UTF_8));
-        restart();
-        assertTrue(printed().contains("[HelpMe] HelpMe is out of date! A newer version (1.0.1) is available"));
-        Files.write(versionFile.toPath(), "1.0.0\n".getBytes(StandardCharsets.UTF_8));
-        restart();
-        assertTrue(printed().contains("[HelpMe] HelpMe is up to date!"));
-        Files.write(versionFile.toPath(), "# only a comment\n".getBytes(StandardCharsets.UTF_8));
-        restart();
-        assertTrue(printed().contains("[HelpMe] Version checking failed"));
+        return printed();
     }
 }
