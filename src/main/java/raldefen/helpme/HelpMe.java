@@ -216,6 +216,9 @@ public class HelpMe extends JavaPlugin {
                 newTicket.setAssignedMod(ticket.getAssignedMod());
                 newTicket.setAdminFlag(ticket.isAdminFlag());
                 newTicket.setCanceled(ticket.isCanceled());
+                // A reopened ticket keeps the close it shows as "Previously closed".
+                newTicket.setCloseTime(ticket.getCloseTime());
+                newTicket.setCloseComment(ticket.getCloseComment());
                 ticketTable.save(newTicket);
                 newIds.put(ticket.getId(), newTicket.getId());
             }

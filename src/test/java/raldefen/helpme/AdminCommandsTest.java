@@ -86,14 +86,15 @@ public class AdminCommandsTest extends ServerFixture {
     @Test
     public void cleanKeepsOpenAndClaimedTicketsWithTheirCommentsAndBans() {
         type("join Steve", "join Mod op", "Steve: /hm new closed one", "Steve: /hm new open one", "Steve: /hm new claimed one",
-                "Mod: /hm comment 1 old", "Mod: /hm comment 2 for open", "Mod: /hm claim 3", "Mod: /hm comment 3 for claimed",
+                "Mod: /hm comment 1 old", "Mod: /hm comment 2 for open", "Mod: /hm close 2 sorted", "Mod: /hm reopen 2", "Mod: /hm claim 3", "Mod: /hm comment 3 for claimed",
                 "Mod: /hm close 1", "hm ban Alex", "hm clean");
         assertEquals(0, plugin.ticketTable.getTotalTickets(TicketStatus.CLOSED));
         assertEquals(2, plugin.ticketTable.getTotalTickets(TicketStatus.OPEN, TicketStatus.CLAIMED));
         assertNotNull(plugin.banTable.isBanned("Alex"));
         type("Mod: /hm check 1", "Mod: /hm check 2");
         String kept = heard("Mod");
-        assertTrue(kept.contains("Description: open one\n") && kept.contains("Comments:\nMod: for open\n"));
+        assertTrue(kept.contains("Description: open one\n") && kept.contains("Comments:\nMod: for open\nPreviously closed on "));
+        assertTrue(kept.contains(" by Mod\nClosing Comment: sorted\n"));
         assertTrue(kept.contains("Ticket #2 (CLAIMED)") && kept.contains("Comments:\nMod: for claimed\n"));
         assertFalse(kept.contains("Mod: old"));
     }

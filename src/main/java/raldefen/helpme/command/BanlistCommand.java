@@ -43,6 +43,12 @@ public class BanlistCommand extends BasicCommand {
 
         // Check if a playername was specified
         if (playerName.equals("")) {
+            // Pages start at 1, so "p:0" or a negative page only shows usage, as check does.
+            if (page <= 0) {
+                sendUsage();
+                return true;
+            }
+
             // Get a page of ban records from the database
             List<Ban> bans = plugin.getBanTable().getBanPage(page - 1, Util.perPage);
             // Total passed to displayBans alongside the page.
@@ -50,8 +56,8 @@ public class BanlistCommand extends BasicCommand {
 
             // Check if there are no bans
             if (bans.size() == 0) {
-                // A page past the end also returns no rows, so it gets this same message.
-                Util.sendMessage(sender, Util.infoMessageFormat + "There are no players banned from using HelpMe");
+                // A page past the end also returns no rows; while bans exist, that page does not.
+                Util.sendMessage(sender, (totalBans > 0) ? Util.alertMessageFormat + "That page does not exist" : Util.infoMessageFormat + "There are no players banned from using HelpMe");
                 return true;
             }
 

@@ -37,9 +37,12 @@ public class ClosedCommand extends BasicCommand {
         List<Ticket> tickets = plugin.ticketTable.getUnseenTickets(page - 1, Util.perPage, sender.getName());
         totalUnseenTickets = plugin.ticketTable.getTotalUnseenTickets(sender.getName());
         
-        // An empty result, including a page past the last one, gets the same "seen all" message.
+        // An empty result gets the "seen all" message, but a page past the last one while unseen
+        // tickets exist is said not to exist.
         if (tickets.size() > 0) {
             Util.displayTickets(sender, tickets, page, totalUnseenTickets);
+        } else if (totalUnseenTickets > 0) {
+            Util.sendMessage(sender, Util.alertMessageFormat + "That page does not exist");
         } else {
             Util.sendMessage(sender, Util.infoMessageFormat + "You've seen all your completed HelpMe tickets");
         }

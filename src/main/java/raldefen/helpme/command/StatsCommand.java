@@ -66,8 +66,8 @@ public class StatsCommand extends BasicCommand {
 			while (it.hasNext()) {
 				Map.Entry<String, Integer> modTicketCount = it.next();
 				// Each name is coloured by whether that player is online. An offline moderator is
-				// still listed with their count.
-				modStatsMessage += "\n" + Util.infoMessageFormat + "- " + Util.getOnlineColour(Bukkit.getPlayerExact(modTicketCount.getKey())) + modTicketCount.getKey() + Util.infoMessageFormat + ": " + modTicketCount.getValue();
+				// still listed with their count. The null name is not looked up and shows offline.
+				modStatsMessage += "\n" + Util.infoMessageFormat + "- " + Util.getOnlineColour((modTicketCount.getKey() == null) ? null : Bukkit.getPlayerExact(modTicketCount.getKey())) + modTicketCount.getKey() + Util.infoMessageFormat + ": " + modTicketCount.getValue();
 			}
 		} else {
 			// Shown when no closed tickets exist, so the section is never left without a line.

@@ -6,8 +6,8 @@ import java.io.InputStreamReader;
 import java.net.URL;
 
 /**
- * Compares the running version with the first non-comment line of a remote text file, part by
- * part.
+ * Compares the running version with the first non-blank, non-comment line of a remote text file,
+ * part by part.
  */
 public class UpdateChecker {
     private String currentVersion;
@@ -23,15 +23,18 @@ public class UpdateChecker {
             BufferedReader br = new BufferedReader(new InputStreamReader(url.openStream()));
             int[] fileIntArray = null;
             String str;
-            // Use the first line that isn't a '#' comment
-            while ((str = br.readLine()) != null) {
-                if (str.charAt(0) == '#')
-                    continue;
-                fileIntArray = stringArrayToIntArray(str.split("\\."));
-                break;
+            try {
+                // Use the first line that isn't blank or a '#' comment
+                while ((str = br.readLine()) != null) {
+                    if (str.trim().isEmpty() || str.charAt(0) == '#')
+                        continue;
+                    fileIntArray = stringArrayToIntArray(str.split("\\."));
+                    break;
+                }
+            } finally {
+                br.close();
             }
-            br.close();
-            // An empty remote file, or one with only '#' lines, leaves fileIntArray null.
+            // An empty remote file, or one with only blank and '#' lines, leaves fileIntArray null.
             if (fileIntArray == null)
                 return "Version checking failed";
             // Parts are compared from the left and the first difference decides. For example,
