@@ -6,7 +6,6 @@ import java.sql.Timestamp;
 
 import javax.persistence.Entity;
 import javax.persistence.Id;
-import javax.persistence.ManyToOne;
 import javax.persistence.Table;
 import javax.persistence.Version;
 
@@ -19,7 +18,6 @@ public class Comment {
 	 * Holds the ticket's id as an int; getTicketComments in TicketTable filters comments on this
 	 * value.
 	 */
-	@ManyToOne
 	private int ticket;
 	@NotNull
 	private String commenterName;
