@@ -33,7 +33,7 @@ public class ClaimCommand extends BasicCommand {
                         plugin.ticketTable.save(ticket);
                         // The first argument tells sendInvolvedMessage whether the claimer is the
                         // console.
-                        Util.sendInvolvedMessage(((Object)sender).equals(Bukkit.getConsoleSender()), permission, Util.infoMessageFormat + "Ticket #" + ticketID + " has been claimed by " + ticket.getAssignedMod(), ticket.getPlayerName());
+                        Util.sendInvolvedMessage(sender.equals(Bukkit.getConsoleSender()), permission, Util.infoMessageFormat + "Ticket #" + ticketID + " has been claimed by " + ticket.getAssignedMod(), ticket.getPlayerName());
                     } else if (ticket.getStatus() == Ticket.TicketStatus.CLOSED) {
                         Util.sendMessage(sender, Util.errorMessageFormat + "Ticket #" + ticketID + " closed");
 

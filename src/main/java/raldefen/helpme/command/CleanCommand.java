@@ -21,7 +21,7 @@ public class CleanCommand extends BasicCommand {
         // closed tickets.
         plugin.cleanDatabase();
         
-        Util.sendInvolvedMessage(((Object)sender).equals(Bukkit.getConsoleSender()), permission, Util.infoMessageFormat + "HelpMe database has been cleaned by " + sender.getName() + "\n" +
+        Util.sendInvolvedMessage(sender.equals(Bukkit.getConsoleSender()), permission, Util.infoMessageFormat + "HelpMe database has been cleaned by " + sender.getName() + "\n" +
                            Util.infoMessageFormat + "All closed tickets been wiped and the database has been freshened up a little.");
         return true;
     }

@@ -25,7 +25,7 @@ public class HelpCommand extends BasicCommand {
             for (BasicCommand cmd : HelpMe.commands.toArray(new BasicCommand[0])) {
                     // Players see only the commands they hold the permission for. The console sees
                     // every command with bePlayer false, with no permission check.
-                    if ((cmd.permission(sender) && !((Object)sender).equals(Bukkit.getConsoleSender())) || (((Object)sender).equals(Bukkit.getConsoleSender()) && !cmd.bePlayer)) {
+                    if ((cmd.permission(sender) && !sender.equals(Bukkit.getConsoleSender())) || (sender.equals(Bukkit.getConsoleSender()) && !cmd.bePlayer)) {
                     Util.sendMessage(sender, Util.infoMessageFormat + "- /" + usedCommand + " " + Util.lineFormat + cmd.name + Util.infoMessageFormat + 
                             (!cmd.parameters.equals("") ? " " + cmd.parameters : "") + " - " + cmd.usage);
                 }
@@ -35,7 +35,7 @@ public class HelpCommand extends BasicCommand {
             for (BasicCommand cmd : HelpMe.commands.toArray(new BasicCommand[0])) {
                 // This uses the same visibility rule as the list above, matching the name
                 // case-insensitively. The first command whose name matches ends the search.
-                if ((cmd.permission(sender) && cmd.name.equalsIgnoreCase(args.get(0)) && !((Object)sender).equals(Bukkit.getConsoleSender())) || (((Object)sender).equals(Bukkit.getConsoleSender()) && !cmd.bePlayer && cmd.name.equalsIgnoreCase(args.get(0)))) {
+                if ((cmd.permission(sender) && cmd.name.equalsIgnoreCase(args.get(0)) && !sender.equals(Bukkit.getConsoleSender())) || (sender.equals(Bukkit.getConsoleSender()) && !cmd.bePlayer && cmd.name.equalsIgnoreCase(args.get(0)))) {
                     Util.sendMessage(sender, Util.createHeaderFooter(Util.infoMessageFormat + "HelpMe - " + cmd.name) + "\n" +
                             Util.infoMessageFormat + "Usage: /" + usedCommand + " " + Util.lineFormat + cmd.name + " " + Util.infoMessageFormat + cmd.parameters);
                     // moreHelp sends to the command's own sender field, so that field is set to
@@ -43,7 +43,7 @@ public class HelpCommand extends BasicCommand {
                     cmd.sender = sender;
                     cmd.moreHelp();
                     return true;
-                } else if (((Object)sender).equals(Bukkit.getConsoleSender()) && cmd.name.equalsIgnoreCase(args.get(0))) {
+                } else if (sender.equals(Bukkit.getConsoleSender()) && cmd.name.equalsIgnoreCase(args.get(0))) {
                     Util.sendMessage(sender, Util.errorMessageFormat + cmd.name + " cannot be used by the console");
                     return true;
                 } else if (!cmd.permission(sender) && cmd.name.equalsIgnoreCase(args.get(0))) {
