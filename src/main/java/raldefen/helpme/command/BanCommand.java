@@ -4,8 +4,6 @@ import raldefen.helpme.database.Ban;
 import raldefen.helpme.database.Ticket;
 import raldefen.helpme.util.Util;
 
-import java.util.List;
-
 import org.bukkit.Bukkit;
 import org.bukkit.command.CommandSender;
 
@@ -69,15 +67,12 @@ public class BanCommand extends BasicCommand {
 
             // Check if a reason has been specified
             if (args.size() > 1) {
-                // Remove the playername from the arguments
-                List<String> messageArgs = args;
-                // messageArgs is the same list as args, so this removes the player argument from
-                // args itself. For "ban Steve griefing spawn" the reason is built from "griefing
-                // spawn".
-                messageArgs.remove(0);
+                // Remove the playername from the arguments. For "ban Steve griefing spawn" the
+                // reason is built from "griefing spawn".
+                args.remove(0);
 
                 // Get a single string of the word arguments
-                String message = Util.argsToString(messageArgs);
+                String message = Util.argsToString(args);
 
                 ban.setDescription(message);
             } else {

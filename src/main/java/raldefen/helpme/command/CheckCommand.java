@@ -80,7 +80,7 @@ public class CheckCommand extends BasicCommand {
                     ticket.setCloseSeen(true);
                     plugin.ticketTable.save(ticket);
                 }
-                Util.displayTicket(sender, tickets.get(0), comments);
+                Util.displayTicket(sender, ticket, comments);
             } else if (totalTickets >= 1)
                 Util.displayTickets(sender, tickets, page, totalTickets);
         } else

@@ -3,8 +3,6 @@ package raldefen.helpme.command;
 import raldefen.helpme.database.Ticket;
 import raldefen.helpme.util.Util;
 
-import java.util.List;
-
 import org.bukkit.command.CommandSender;
 
 public class CloseCommand extends BasicCommand {
@@ -31,11 +29,9 @@ public class CloseCommand extends BasicCommand {
                     ticket.setStatus(Ticket.TicketStatus.CLOSED);
                     ticket.setCloseTime(System.currentTimeMillis());
                     if (args.size() > 1) {
-                        // messageArgs is the same list object as args, so remove(0) also drops the
-                        // ticket ID from args itself.
-                        List<String> messageArgs = args;
-                        messageArgs.remove(0);
-                        String comment = Util.argsToString(messageArgs);
+                        // Drop the ticket ID so only the comment text is kept.
+                        args.remove(0);
+                        String comment = Util.argsToString(args);
                         ticket.setCloseComment(comment);
                     } else {
                         // An empty close comment means there is none; the message below adds a

@@ -32,7 +32,7 @@ public class TeleportCommand extends BasicCommand {
 				
 				World world = getWorld(ticket);
 				if (world != null) {
-					Location location = new Location(getWorld(ticket), ticket.getX(), ticket.getY(), ticket.getZ());
+					Location location = new Location(world, ticket.getX(), ticket.getY(), ticket.getZ());
 					
 					location.setPitch(ticket.getPitch());
 					location.setYaw(ticket.getYaw());

@@ -43,8 +43,7 @@ public class BanTable {
 	}
 
 	public int getTotalBans() {
-		int bans = plugin.getDatabase().createQuery(Ban.class).findRowCount();
-		return bans;
+		return plugin.getDatabase().createQuery(Ban.class).findRowCount();
 	}
 
 	public List<Ban> getBanPage(int page, int perPage) {
