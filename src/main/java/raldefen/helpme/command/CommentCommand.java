@@ -38,9 +38,7 @@ public class CommentCommand extends BasicCommand {
                         comment.setCommentMessage(message);
                         plugin.ticketTable.save(comment);
                         
-                        // This permission string is written out in full but has the same value as
-                        // this.permission.
-                        Util.sendInvolvedMessage(false, "helpme.ticket.comment", Util.infoMessageFormat + sender.getName() + " has commented on ticket #" + ticket.getId() + 
+                        Util.sendInvolvedMessage(false, permission, Util.infoMessageFormat + sender.getName() + " has commented on ticket #" + ticket.getId() + 
                                 "\n" + Util.infoMessageFormat + "Comment: " + message, ticket.getPlayerName());
                     } else {
                         Util.sendMessage(sender, Util.errorMessageFormat + "You can only comment on an open or claimed ticket that you own");
