@@ -33,7 +33,7 @@ public class FlagCommand extends BasicCommand {
                         plugin.ticketTable.save(ticket);
                         
                         Util.sendInvolvedMessage(false, permission, Util.infoMessageFormat + "Ticket #" + ticketID + " has been unflagged by " + sender.getName(), ticket.getPlayerName());
-                    } else if (!ticket.isAdminFlag()) {
+                    } else {
                         ticket.setAdminFlag(true);
                         plugin.ticketTable.save(ticket);
                         
