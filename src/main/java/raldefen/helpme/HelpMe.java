@@ -267,8 +267,8 @@ public class HelpMe extends JavaPlugin {
             }
          // Go through each of the commands to see if they match
             commandLoop:
-            for (BasicCommand bukkitcommand : commands.toArray(new BasicCommand[0])) {
-                String[] cmds = bukkitcommand.name.split(" ");
+            for (BasicCommand subcommand : commands.toArray(new BasicCommand[0])) {
+                String[] cmds = subcommand.name.split(" ");
 
                 for (int k = 0; k < cmds.length; k++) {
                     if (k < args.length && cmds[k].equalsIgnoreCase(args[k])) {
@@ -278,7 +278,7 @@ public class HelpMe extends JavaPlugin {
                     continue commandLoop;
                 }
 
-                return bukkitcommand.run(this, sender, args, commandLabel);
+                return subcommand.run(this, sender, args, commandLabel);
             }
 
          // No command could be found, so display help
